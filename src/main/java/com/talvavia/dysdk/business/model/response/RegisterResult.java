@@ -1,0 +1,4 @@
+package com.talvavia.dysdk.business.model.response;
+
+public class RegisterResult extends BaseResponse {
+}
