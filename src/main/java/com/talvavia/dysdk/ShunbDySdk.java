@@ -107,6 +107,22 @@ public final class ShunbDySdk {
     public void showLoginDialog(Activity activity, boolean isChangeLogin) {
     }
 
+    /**
+     * Ends a login attempt: a successful one is kept and logged; either way the game's login
+     * listener is told.
+     */
+    public void onLogin(LoginResult result) {
+        if (result.isSeccuss()) {
+            loginResult = result;
+            if (googleSdk != null) {
+                googleSdk.uploadLogin();
+            }
+        }
+        if (loginListener != null) {
+            loginListener.onLoginCallBack(result);
+        }
+    }
+
     public void pay(Activity activity, PayParams payParams, ShunbDySdkListener.PayListener listener) {
     }
 
