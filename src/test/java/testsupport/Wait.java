@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -39,5 +43,22 @@ public final class Wait {
             server = StandInServer.start(StandInServer.PORT);
         }
         return server;
+    }
+
+    /** What was logged under a tag since the test began, oldest first. */
+    public static List<String> logged(String tag) {
+        List<String> lines = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    /** Stops the stand-in server; the next server() starts a new one. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 }

@@ -32,6 +32,12 @@ public class ExampleRun {
             InitResult init = ShunbDySdk.getInstance().getInitResult();
             System.out.println("SDK init: " + (init.isSeccuss() ? "ok, app id " + init.getAppId() : init.getErrorMsg()));
             System.out.println("user type " + YouAiSDKHelper.getUserType() + ", channel " + YouAiSDKHelper.getGameChannelId());
+            System.out.println("READ_PHONE_NUMBERS permission: "
+                    + YouAiSDKHelper.checkPermission("{\"permissionName\":\"READ_PHONE_NUMBERS\",\"isFirst\":\"true\"}"));
+            YouAiSDKHelper.submitCustomEvent("{\"type\":\"guideStart\",\"data\":\"{\\\"step\\\":1}\"}");
+            YouAiSDKHelper.setResumeCallback(3);
+            YouAiSDKHelper.onResume();
+            shadowOf(Looper.getMainLooper()).idle();
             YouAiSDKHelper.exitGame(1, 2);
         } finally {
             server.stop();

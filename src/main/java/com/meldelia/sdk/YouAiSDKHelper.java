@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.facebook.CallbackManager;
 import com.facebook.ProfileTracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.meldelia.helper.YouAiSDKHelperBase;
 import com.meldelia.lua.Cocos2dxLuaJavaBridgeEx;
 import com.meldelia.utils.HttpHelper;
@@ -707,7 +708,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
 	}
 
     public static void appendFirstTimeExperience(String key, String name) {
-        appendFirstTimeExperience(key, name, null);
+        appendFirstTimeExperience2(key, name, null);
     }
 
     // 仅在首次触发时上报事件
@@ -1615,6 +1616,14 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
     }
 
     public static void customizeTracking(Activity activity, String eventName, HashMap<String, Object> values) {
+        Bundle bundle = null;
+        if (values != null) {
+            bundle = new Bundle();
+            for (Map.Entry<String, Object> value : values.entrySet()) {
+                bundle.putString(value.getKey(), String.valueOf(value.getValue()));
+            }
+        }
+        FirebaseAnalytics.getInstance(activity).logEvent(eventName, bundle);
     }
 
     public static void onCreate(Bundle savedInstanceState) {
