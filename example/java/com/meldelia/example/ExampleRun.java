@@ -3,15 +3,22 @@ package com.meldelia.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.meldelia.sdk.YouAiSDKHelper;
+import com.talvavia.dysdk.R;
 import com.talvavia.dysdk.ShunbDySdk;
 import com.talvavia.dysdk.entity.InitResult;
+import com.talvavia.dysdk.ui.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -26,7 +33,7 @@ public class ExampleRun {
     public void run() throws Exception {
         StandInServer server = StandInServer.start(StandInServer.PORT);
         try {
-            Robolectric.buildActivity(GameActivity.class).setup();
+            GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             waitFor(() -> ShunbDySdk.getInstance().getInitResult().getErrorMsg() != null
                     && !ShunbDySdk.getInstance().getInitResult().getErrorMsg().equals("SDK is not initialized"));
             InitResult init = ShunbDySdk.getInstance().getInitResult();
@@ -38,6 +45,24 @@ public class ExampleRun {
             YouAiSDKHelper.setResumeCallback(3);
             YouAiSDKHelper.onResume();
             shadowOf(Looper.getMainLooper()).idle();
+
+            // Lua logs in: the SDK's screen opens, the player registers, the login check answers Lua.
+            YouAiSDKHelper.setUrl("{\"loginUrl\":\"" + server.baseUrl() + "game/logincheck\",\"ver\":\"1.0\"}");
+            YouAiSDKHelper.setLogoutCallback(4);
+            YouAiSDKHelper.sdkLogin(5);
+            waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+            ((EditText) screen.findViewById(R.id.shunbdy_sdk_login_etext_account)).setText("player1");
+            ((EditText) screen.findViewById(R.id.shunbdy_sdk_login_etext_password)).setText("secret");
+            screen.findViewById(R.id.shunbdy_sdk_login_btn_register).performClick();
+            waitFor(() -> ShadowLog.getLogsForTag("Cocos2dxLua").stream().anyMatch(item -> item.msg.startsWith("lua function 5")));
+            System.out.println("logged in as uid " + ShunbDySdk.getInstance().getLoginResult().getUid());
+
+            // The player taps the float view and logs out.
+            View floatView = ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            floatView.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            System.out.println("logged in after logout: " + ShunbDySdk.getInstance().isLogin());
             YouAiSDKHelper.exitGame(1, 2);
         } finally {
             server.stop();

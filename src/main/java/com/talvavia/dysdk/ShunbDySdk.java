@@ -2,16 +2,22 @@ package com.talvavia.dysdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.talvavia.dysdk.business.ApiCallback;
 import com.talvavia.dysdk.business.BusinessFacade;
 import com.talvavia.dysdk.business.model.response.SdkInitResult;
 import com.talvavia.dysdk.common.resource.ResourceHelper;
+import com.talvavia.dysdk.entity.ExitResult;
 import com.talvavia.dysdk.entity.InitResult;
 import com.talvavia.dysdk.entity.LoginResult;
+import com.talvavia.dysdk.entity.LogoutResult;
 import com.talvavia.dysdk.entity.PayParams;
 import com.talvavia.dysdk.entity.RoleData;
 import com.talvavia.dysdk.google.GoogleSdk2;
+import com.talvavia.dysdk.plugins.linesdk.LineSdkPlugin;
+import com.talvavia.dysdk.plugins.twitter.TwitterPlugin;
+import com.talvavia.dysdk.ui.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +36,10 @@ public final class ShunbDySdk {
     private ShunbDySdkListener.ExitListener exitListener;
 
     private InitResult initResult = new InitResult(false, "SDK is not initialized", "");
-    private LoginResult loginResult = new LoginResult(false, "Not logged in", "", "");
+    private LoginResult loginResult = notLoggedIn();
     private GoogleSdk2 googleSdk;
+    private LineSdkPlugin linePlugin;
+    private TwitterPlugin twitterPlugin;
 
     private ShunbDySdk() {}
 
@@ -51,9 +59,7 @@ public final class ShunbDySdk {
      * from the reply, or the server's message when it failed.
      */
     public void initSdk(Activity activity, final ShunbDySdkListener.InitListener listener) {
-        if (googleSdk == null) {
-            googleSdk = new GoogleSdk2(activity.getApplicationContext());
-        }
+        createServices(activity);
         googleSdk.begainInit("begainInit");
         Map<String, String> params = new HashMap<String, String>();
         params.put("cpid", getString(activity, "sdk_cp_id"));
@@ -104,7 +110,54 @@ public final class ShunbDySdk {
         return initResult;
     }
 
+    /**
+     * Opens the login screen. With isChangeLogin true, a saved account is logged in at once.
+     */
     public void showLoginDialog(Activity activity, boolean isChangeLogin) {
+        createServices(activity);
+        activity.startActivity(new Intent(activity, LoginActivity.class).putExtra(LoginActivity.EXTRA_CHANGE_LOGIN, isChangeLogin));
+    }
+
+    /**
+     * Signs out of Google, LINE and Twitter and forgets the login; the logout listener is told.
+     * A logout with nobody logged in fails.
+     */
+    public void logout(Activity activity) {
+        if (!isLogin()) {
+            if (logoutListener != null) {
+                logoutListener.onLogoutCallBack(new LogoutResult(false, "Not logged in"));
+            }
+            return;
+        }
+        googleSdk.logoutGoogle(activity);
+        linePlugin.logout();
+        twitterPlugin.logout();
+        loginResult = notLoggedIn();
+        if (logoutListener != null) {
+            logoutListener.onLogoutCallBack(new LogoutResult(true, ""));
+        }
+        if (loginAgainAfterLogout) {
+            showLoginDialog(activity, false);
+        }
+    }
+
+    public void exit(Activity activity) {
+        if (exitListener != null) {
+            exitListener.onExitCallBack(new ExitResult(true, ""));
+        }
+        activity.finish();
+    }
+
+    public GoogleSdk2 getGoogleSdk() {
+        return googleSdk;
+    }
+
+    public LineSdkPlugin getLinePlugin() {
+        return linePlugin;
+    }
+
+    public TwitterPlugin getTwitterPlugin() {
+        return twitterPlugin;
     }
 
     /**
@@ -142,6 +195,23 @@ public final class ShunbDySdk {
     }
 
     public void showCafeUI(Activity activity) {
+    }
+
+    /** Analytics and the sign-in services are made once, with their keys from string resources. */
+    private void createServices(Context context) {
+        if (googleSdk != null) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        googleSdk = new GoogleSdk2(app);
+        linePlugin = new LineSdkPlugin();
+        linePlugin.init(app, getString(app, "shunbdy_sdk_line_channel_id"));
+        twitterPlugin = new TwitterPlugin();
+        twitterPlugin.init(app, getString(app, "shunbdy_sdk_twitter_key"), getString(app, "shunbdy_sdk_twitter_secret"));
+    }
+
+    private static LoginResult notLoggedIn() {
+        return new LoginResult(false, "Not logged in", "", "");
     }
 
     private static String getString(Context context, String name) {
