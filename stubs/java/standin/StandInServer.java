@@ -2,20 +2,23 @@
 // loopback only, keeps its users, tokens, roles, gifts, orders and codes in memory, and computes
 // every answer from the request. SDK paths are those of ApiEndpoints; the game's paths are
 // game/logincheck, pay/create, ltx/role/loginRole/phone.do and center/report.
+// It speaks plain HTTP/1.1 on a ServerSocket rather than through com.sun.net.httpserver, which
+// answers 400 to the game's order address: sdkPay sends '|' in its query unescaped.
 // Start it alone with: mvn -q compile exec:java -Dexec.mainClass=standin.StandInServer
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -29,6 +32,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class StandInServer {
@@ -38,7 +43,8 @@ public final class StandInServer {
     /** The key that the game's role reports are signed with (YouAiSDKHelper.mSignKey). */
     public static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
-    private final HttpServer server;
+    private final ServerSocket socket;
+    private final ExecutorService workers = Executors.newFixedThreadPool(4);
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final AtomicInteger nextId = new AtomicInteger(10000);
@@ -53,9 +59,18 @@ public final class StandInServer {
     private final Map<String, Map<String, String>> lastRequests = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket connection = socket.accept();
+                    workers.execute(() -> serve(connection));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "stand-in server");
+        acceptor.start();
     }
 
     public static StandInServer start(int port) throws IOException {
@@ -68,11 +83,16 @@ public final class StandInServer {
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        workers.shutdown();
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     /** The code that the server sent (by mail or SMS) to this user name or mobile number. */
@@ -93,20 +113,29 @@ public final class StandInServer {
         return roles;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getRawPath().substring(1);
-        Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
-        lastRequests.put(path, q);
-        Map<String, Object> reply;
-        try {
-            reply = answer(path, q);
-        } catch (RuntimeException e) {
-            reply = fail(e.toString());
-        }
-        if (reply == null) {
-            send(exchange, 404, "{\"code\":0,\"msg\":\"no such path\"}");
-        } else {
-            send(exchange, 200, gson.toJson(reply));
+    /** One request a connection: the request line and headers are read, a body is left unread. */
+    private void serve(Socket connection) {
+        try (Socket c = connection) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+            String[] requestLine = String.valueOf(in.readLine()).split(" ");
+            for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                // headers are not needed
+            }
+            String target = requestLine.length > 1 ? requestLine[1] : "/";
+            int question = target.indexOf('?');
+            String path = (question < 0 ? target : target.substring(0, question)).substring(1);
+            Map<String, String> q = parseQuery(question < 0 ? null : target.substring(question + 1));
+            lastRequests.put(path, q);
+            Map<String, Object> reply;
+            try {
+                reply = answer(path, q);
+            } catch (RuntimeException e) {
+                reply = fail(e.toString());
+            }
+            send(c.getOutputStream(), reply == null ? 404 : 200,
+                    reply == null ? "{\"code\":0,\"msg\":\"no such path\"}" : gson.toJson(reply));
+        } catch (IOException e) {
+            // the client went away
         }
     }
 
@@ -384,12 +413,13 @@ public final class StandInServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+    private static void send(OutputStream out, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n"
+                + "Content-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+                + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.US_ASCII));
+        out.write(bytes);
+        out.flush();
     }
 }

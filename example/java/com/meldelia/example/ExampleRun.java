@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.meldelia.sdk.YouAiSDKHelper;
 import com.talvavia.dysdk.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -57,6 +59,17 @@ public class ExampleRun {
             screen.findViewById(R.id.shunbdy_sdk_login_btn_register).performClick();
             waitFor(() -> ShadowLog.getLogsForTag("Cocos2dxLua").stream().anyMatch(item -> item.msg.startsWith("lua function 5")));
             System.out.println("logged in as uid " + ShunbDySdk.getInstance().getLoginResult().getUid());
+
+            // Lua buys: the game's server makes the order and the SDK offers the stores; the
+            // Google Play stand-in answers unpaid.
+            YouAiSDKHelper.sdkPay("{\"orderid\":\"A1\",\"custom\":\"x\",\"goodsId\":\"g7\",\"amount\":\"1200\","
+                    + "\"goodsName\":\"Gems\",\"roleid\":\"r1\",\"serverid\":\"1\",\"payurl\":\"" + server.baseUrl() + "pay\"}");
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ((GridView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0))
+                    .performItemClick(null, 0, 0);
+            waitFor(() -> ShadowLog.getLogsForTag("shunbDySdk").stream().anyMatch(item -> item.msg.startsWith("sdkPay:")));
+            ShadowLog.getLogsForTag("shunbDySdk").stream().filter(item -> item.msg.startsWith("sdkPay:"))
+                    .forEach(item -> System.out.println(item.msg));
 
             // The player taps the float view and logs out.
             View floatView = ((ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

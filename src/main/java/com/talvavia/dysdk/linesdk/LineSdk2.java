@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.linecorp.linesdk.LineAccessToken;
@@ -12,6 +13,7 @@ import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.api.LineApiClientBuilder;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
+import com.talvavia.dysdk.common.resource.ResourceHelper;
 import com.talvavia.dysdk.common.utils.LogHelper;
 import com.talvavia.dysdk.common.utils.ToastHelper;
 
@@ -34,6 +36,7 @@ public final class LineSdk2 {
     private final int REQUEST_CODE_LOGIN = 1110000;
     private LineApiClient mLineApiClient;
     private String channelId;
+    private Context context;
 
     private SharedPreferences sp;
     private final String SP_NAME = "LineSdk2Sp";
@@ -54,6 +57,7 @@ public final class LineSdk2 {
             return;
         }
         this.sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
         this.channelId = channelId;
         printMsg("channelId " + channelId);
         mLineApiClient = new LineApiClientBuilder(context.getApplicationContext(), channelId).build();
@@ -261,12 +265,16 @@ public final class LineSdk2 {
     }
 
     /**
-     * 分享
+     * 分享: opens LINE's share screen with the game's store link.
      */
     public void share() {
         if (mLineApiClient == null) {
             return;
         }
+        String link = context.getString(new ResourceHelper(context).getResId("shunbdy_sdk_share_url"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://line.me/R/msg/text/?" + Uri.encode(link)));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     private void printMsg(String msg) {

@@ -1,0 +1,21 @@
+// Stand-in for ONE store's result code and message.
+package com.gaa.sdk.iap;
+
+public class IapResult {
+
+    private final int responseCode;
+    private final String message;
+
+    public IapResult(int responseCode, String message) {
+        this.responseCode = responseCode;
+        this.message = message;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
