@@ -89,6 +89,12 @@ public class ScanLayout extends FrameLayout {
                     // This cast holds because the button's params were created here as
                     // FrameLayout.LayoutParams.
                     LayoutParams originParams = (LayoutParams) btnCameraPermission.getLayoutParams();
+                    // Once the button matches the frame, laying it out again would only start the
+                    // next layout pass, and so on without end.
+                    if (originParams.leftMargin == scanFrame.left && originParams.topMargin == scanFrame.top
+                            && originParams.width == scanFrame.width() && originParams.height == scanFrame.height()) {
+                        return;
+                    }
                     originParams.leftMargin = scanFrame.left;
                     originParams.topMargin = scanFrame.top;
                     originParams.width = scanFrame.width();
