@@ -10,6 +10,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLog;
 
+import com.meldelia.example.GameActivity;
+import com.meldelia.sdk.YouAiSDKHelper;
+
+import org.robolectric.Robolectric;
+
 import standin.StandInServer;
 
 /** Waits for what arrives from other threads, running the main looper meanwhile. */
@@ -52,6 +57,18 @@ public final class Wait {
             lines.add(item.msg);
         }
         return lines;
+    }
+
+    /**
+     * The game's activity, started as the host starts it: the SDK initialised against the stand-in
+     * server, and the login check's address set as Lua sets it.
+     */
+    public static GameActivity startGame() throws Exception {
+        String baseUrl = server().baseUrl();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        until(() -> logged("shunbDySdk").contains("init success"));
+        YouAiSDKHelper.setUrl("{\"loginUrl\":\"" + baseUrl + "game/logincheck\",\"ver\":\"1.0\"}");
+        return game;
     }
 
     /** Stops the stand-in server; the next server() starts a new one. */

@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,9 +44,7 @@ public class PayAndReportsTest {
     @Before
     public void setUp() throws Exception {
         server = Wait.server();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Wait.until(() -> Wait.logged("shunbDySdk").contains("init success"));
-        YouAiSDKHelper.setUrl("{\"loginUrl\":\"" + server.baseUrl() + "game/logincheck\",\"ver\":\"1.0\"}");
+        game = Wait.startGame();
     }
 
     /** Logs a new player in as the login screen does, and waits for the game's login check. */

@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +43,7 @@ public class YouAiSDKHelperTest {
     @Before
     public void setUp() throws Exception {
         server = Wait.server();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Wait.until(() -> !Wait.logged("shunbDySdk").isEmpty());
+        activity = Wait.startGame();
     }
 
     private static List<String> lua() {
@@ -209,7 +207,6 @@ public class YouAiSDKHelperTest {
         user.put("password", "pw");
         Reply.<RegisterResult>of(cb -> BusinessFacade.getInstance(activity).register(new HashMap<String, String>(user), cb));
         UserAuthResult login = Reply.<UserAuthResult>of(cb -> BusinessFacade.getInstance(activity).login(user, cb)).result;
-        YouAiSDKHelper.setUrl("{\"loginUrl\":\"" + server.baseUrl() + "game/logincheck\",\"ver\":\"1.0\"}");
 
         YouAiSDKHelper.startLoginCheck(login.getUid(), login.getToken(), 21);
         Wait.until(() -> !lua().isEmpty());

@@ -51,9 +51,7 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Wait.server();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Wait.until(() -> Wait.logged("shunbDySdk").contains("init success"));
-        YouAiSDKHelper.setUrl("{\"loginUrl\":\"" + server.baseUrl() + "game/logincheck\",\"ver\":\"1.0\"}");
+        game = Wait.startGame();
         YouAiSDKHelper.setLogoutCallback(31);
         YouAiSDKHelper.sdkLogin(30);
         Wait.until(() -> shadowOf(game).peekNextStartedActivity() != null);
