@@ -88,9 +88,7 @@ public final class ShunbDySdk {
     public void initSdk(Activity activity, final ShunbDySdkListener.InitListener listener) {
         createServices(activity);
         googleSdk.begainInit("begainInit");
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("cpid", getString(activity, "sdk_cp_id"));
-        params.put("gameid", getString(activity, "sdk_game_id"));
+        Map<String, String> params = params("cpid", getString(activity, "sdk_cp_id"), "gameid", getString(activity, "sdk_game_id"));
         BusinessFacade.getInstance(activity).initSdk(params, new ApiCallback<SdkInitResult>() {
             @Override
             public void onSuccess(SdkInitResult result) {
