@@ -23,10 +23,6 @@ public class PayResult {
         return errorMsg;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     @Override
     public String toString() {
         return "PayResult{success=" + success + ", orderId=" + orderId + ", errorMsg=" + errorMsg + "}";

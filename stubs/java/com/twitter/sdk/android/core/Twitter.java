@@ -1,13 +1,10 @@
-// Stand-in for Twitter Kit's entry point: it keeps the configuration that the app starts with.
+// Stand-in for Twitter Kit's entry point; the stand-in sign-in needs no configuration.
 package com.twitter.sdk.android.core;
 
 public final class Twitter {
 
-    private static TwitterConfig config;
-
     private Twitter() {}
 
-    public static synchronized void initialize(TwitterConfig twitterConfig) {
-        config = twitterConfig;
+    public static void initialize(TwitterConfig twitterConfig) {
     }
 }

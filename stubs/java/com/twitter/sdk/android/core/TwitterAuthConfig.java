@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's app credentials.
+// Stand-in for Twitter Kit's app credentials; the stand-in sign-in needs none.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
@@ -6,11 +6,6 @@ public class TwitterAuthConfig {
     /** The request code of the sign-in screen, as Twitter Kit uses it. */
     public static final int DEFAULT_AUTH_REQUEST_CODE = 140;
 
-    final String consumerKey;
-    final String consumerSecret;
-
     public TwitterAuthConfig(String consumerKey, String consumerSecret) {
-        this.consumerKey = consumerKey;
-        this.consumerSecret = consumerSecret;
     }
 }

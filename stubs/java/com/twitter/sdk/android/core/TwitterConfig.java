@@ -5,15 +5,10 @@ import android.content.Context;
 
 public class TwitterConfig {
 
-    final TwitterAuthConfig authConfig;
-
-    private TwitterConfig(TwitterAuthConfig authConfig) {
-        this.authConfig = authConfig;
+    private TwitterConfig() {
     }
 
     public static class Builder {
-        private TwitterAuthConfig authConfig;
-
         public Builder(Context context) {
         }
 
@@ -22,7 +17,6 @@ public class TwitterConfig {
         }
 
         public Builder twitterAuthConfig(TwitterAuthConfig authConfig) {
-            this.authConfig = authConfig;
             return this;
         }
 
@@ -31,7 +25,7 @@ public class TwitterConfig {
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(authConfig);
+            return new TwitterConfig();
         }
     }
 }

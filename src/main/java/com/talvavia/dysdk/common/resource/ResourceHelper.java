@@ -9,7 +9,7 @@ import android.content.res.Resources;
  */
 public class ResourceHelper {
 
-    private static final String[] TYPES = {"layout", "id", "drawable", "string", "color", "dimen", "style", "array"};
+    private static final String[] TYPES = {"layout", "id", "drawable", "string"};
 
     private final Resources resources;
     private final String packageName;

@@ -3,27 +3,22 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
-    final boolean email;
     final String serverClientId;
 
-    private GoogleSignInOptions(boolean email, String serverClientId) {
-        this.email = email;
+    private GoogleSignInOptions(String serverClientId) {
         this.serverClientId = serverClientId;
     }
 
     public static final class Builder {
-        private boolean email;
         private String serverClientId;
 
         public Builder(GoogleSignInOptions options) {
-            this.email = options.email;
             this.serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
@@ -33,7 +28,7 @@ public class GoogleSignInOptions {
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(email, serverClientId);
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
