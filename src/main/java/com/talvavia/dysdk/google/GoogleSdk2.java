@@ -224,7 +224,7 @@ public final class GoogleSdk2 {
     /**
      * The callback may be any object with a public onGetAdvertId(String) method. A cached id is
      * delivered at once on the caller's thread. Otherwise the lookup runs on a new thread, and the
-     * callback fires there or, on the fallback path, on the main thread.
+     * callback fires there.
      */
     public void getAdvertId(final Context context, final Object callback) {
         if (context == null || lock == null) {
@@ -253,9 +253,9 @@ public final class GoogleSdk2 {
                         onGetAdvertIdCallBack(callback, advertId);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // The fallback is posted to the main looper and runs after the lock has
-                        // been released, so the lock does not cover it.
-                        handler.post(new Runnable() {
+                        // The fallback blocks too, so it also runs on this worker thread, under
+                        // the lock.
+                        new Runnable() {
                             @Override
                             public void run() {
                                 AdvertisingIdClient advertisingIdClient = new AdvertisingIdClient(context);
@@ -274,7 +274,7 @@ public final class GoogleSdk2 {
                                     onGetAdvertIdCallBack(callback, advertId);
                                 }
                             }
-                        });
+                        }.run();
                     }
                 }
             }

@@ -226,14 +226,14 @@ public final class LineSdk2 {
         // The estimated expiry is issue time plus lifetime. For example, a token issued at
         // 1,000,000 ms with a lifetime of 2,592,000,000 ms counts as valid until 2,593,000,000 ms.
         if (timeNow < tokenexpires) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("YYYY-MM-dd mm:hh:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             printMsg("token 未过期 失效时间 " + simpleDateFormat.format(tokenexpires));
             return ((LineAccessToken) mLineApiClient.getCurrentAccessToken().getResponseData()).getAccessToken();
         }
         printMsg("token 已过期 开始刷新token");
         LineApiResponse token = mLineApiClient.refreshAccessToken();
         if (token.isSuccess()) {
-            printMsg("新token 失效时间 " + new SimpleDateFormat("YYYY-MM-dd mm:hh:ss").format(((LineAccessToken) token.getResponseData()).getEstimatedExpirationTimeMillis()));
+            printMsg("新token 失效时间 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(((LineAccessToken) token.getResponseData()).getEstimatedExpirationTimeMillis()));
             return ((LineAccessToken) token.getResponseData()).getAccessToken();
         }
         // A failed refresh yields an empty string, the same as having no token.

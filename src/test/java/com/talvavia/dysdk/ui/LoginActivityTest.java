@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.linecorp.linesdk.LineAccessToken;
+import com.linecorp.linesdk.api.LineApiClient;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.meldelia.example.GameActivity;
 import com.meldelia.sdk.YouAiSDKHelper;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,6 +167,11 @@ public class LoginActivityTest {
         luaLogin(2);
         assertTrue(line.isFinishing());
         assertEquals("U77", server.lastRequest("login/line").get("user_id"));
+        Calendar expiry = Calendar.getInstance();
+        expiry.set(expiry.get(Calendar.YEAR) + 1, Calendar.JUNE, 1, 14, 5, 9);
+        LineApiClient.keepToken(new LineAccessToken("line-kept", 1000, expiry.getTimeInMillis() - 1000));
+        assertEquals("line-kept", ShunbDySdk.getInstance().getLinePlugin().getAccessToken());
+        assertTrue(Wait.logged("LineSdk2").contains("token 未过期 失效时间 " + expiry.get(Calendar.YEAR) + "-06-01 14:05:09"));
 
         LoginActivity twitter = screen().get();
         twitter.findViewById(R.id.shunbdy_sdk_login_btn_twitter).performClick();

@@ -143,8 +143,8 @@ public final class ViewfinderView extends View {
         } else {
             possibleResultPoints = new ArrayList<ResultPoint>(5);
             lastResultPoints = currentPossible;
-            paint.setAlpha(LARGE_DOT_ALPHA);
             paint.setColor(dotColor);
+            paint.setAlpha(LARGE_DOT_ALPHA);
             synchronized (currentPossible) {
                 for (ResultPoint point : currentPossible) {
                     canvas.drawCircle(frameLeft + (int) (point.getX() * scaleX),
@@ -155,8 +155,8 @@ public final class ViewfinderView extends View {
         }
         // Points from the previous draw are shown fainter, with half the radius (3 px).
         if (currentLast != null) {
-            paint.setAlpha((int) SMALL_DOT_ALPHA);
             paint.setColor(dotColor);
+            paint.setAlpha((int) SMALL_DOT_ALPHA);
             synchronized (currentLast) {
                 float radius = LARGE_DOT_RADIUS / 2.0f;
                 for (ResultPoint point : currentLast) {
