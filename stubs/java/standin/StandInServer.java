@@ -328,8 +328,7 @@ public final class StandInServer {
 
     private static Map<String, String> decodeData(Map<String, String> q) {
         try {
-            // The game sends base64 unescaped, so a '+' arrives as a space.
-            String json = new String(Base64.getMimeDecoder().decode(q.get("data").replace(' ', '+')), StandardCharsets.UTF_8);
+            String json = new String(Base64.getMimeDecoder().decode(q.get("data")), StandardCharsets.UTF_8);
             Map<String, String> data = new HashMap<>();
             JsonParser.parseString(json).getAsJsonObject().entrySet()
                     .forEach(e -> data.put(e.getKey(), e.getValue().getAsString()));

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,6 +66,12 @@ public final class Wait {
      */
     public static GameActivity startGame() throws Exception {
         String baseUrl = server().baseUrl();
+        // A game starts in a new process, but Robolectric keeps the bridge's statics between tests.
+        for (String flag : new String[] {"isLoginLock", "isLoginSuccess"}) {
+            Field field = YouAiSDKHelper.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         until(() -> logged("shunbDySdk").contains("init success"));
         YouAiSDKHelper.setUrl("{\"loginUrl\":\"" + baseUrl + "game/logincheck\",\"ver\":\"1.0\"}");

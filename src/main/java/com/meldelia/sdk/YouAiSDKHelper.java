@@ -323,6 +323,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         		if (loginResult.isSeccuss()) {
                     Log.d("shunbDySdk","login success");
                     sdkLoginResult = loginResult;
+                    isLoginSuccess = true;
                     sdk_accountID = loginResult.getUid();
                     sdk_accessToken = loginResult.getToken();
                     startLoginCheck(sdk_accountID, sdk_accessToken, sLoginCallback);
@@ -807,6 +808,8 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
 			initShunbDy();
 			return;
 		}
+		// Held until the login listener reports, so a second sdkLogin opens no second dialog.
+		isLoginLock = true;
 
         Handler mHandler = new Handler(Looper.getMainLooper());
         //执行任务
@@ -1145,7 +1148,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
     public static String string2Unicode(String str) {
         StringBuffer unicode = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
-            unicode.append("\\u" + Integer.toHexString(str.charAt(i)));
+            unicode.append(String.format("\\u%04x", (int) str.charAt(i)));
         }
         return unicode.toString();
     }
@@ -1203,13 +1206,13 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
 
                     String dataStr = URLEncoder.encode(post_data.toString(), "UTF-8");
                     // Base64.DEFAULT adds a newline every 76 characters and one at the end. They
-                    // are stripped so the value fits on one query-string line. The Base64
-                    // characters themselves are not URL-encoded.
+                    // are stripped so the value fits on one query-string line, and the value is
+                    // URL-encoded so that '+', '/' and '=' arrive as sent.
                     base64Data = base64Data.replace("\n", "");
 
 
 
-                    final String finalUrl = url + "?data=" + base64Data;
+                    final String finalUrl = url + "?data=" + URLEncoder.encode(base64Data, "UTF-8");
 
                     String result  = HttpHelper.doGet(finalUrl);
 
@@ -1579,7 +1582,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
             // Content-Length is computed from the same bytes that are written below, with the
             // platform default charset on both sides.
             connection.setRequestProperty("Content-Length", String.valueOf(postData.toString().getBytes().length));
-            connection.setRequestProperty("contentType", "application/json");
+            connection.setRequestProperty("Content-Type", "application/json");
             connection.connect();
             OutputStream out = new DataOutputStream(connection.getOutputStream());
             out.write(postData.toString().getBytes());
