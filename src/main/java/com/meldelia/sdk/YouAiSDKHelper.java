@@ -542,8 +542,9 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         // "12.5" throws NumberFormatException.
         double fee = Integer.valueOf(amount);
 
+        // getSerRechargeInfo answers "0" for goods without a server name; Lua's goodsName stays then.
         String serGoodsName = getSerRechargeInfo(goodsId, "goodsName");
-        if (serGoodsName != null) {
+        if (serGoodsName != null && !serGoodsName.equals("0")) {
 			goodsName = serGoodsName;
 		}
 
@@ -1398,7 +1399,8 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
             JSONObject json = new JSONObject(params);
             Bundle bundle = new Bundle();
             JSONArray names = json.names();
-            int count = names.length();
+            // names() is null for an empty object, which parses to an empty bundle.
+            int count = names == null ? 0 : names.length();
             for (int i = 0; i < count; i++) {
                 String name = names.getString(i);
                 // getString turns every value into text, so numbers become digits and nested

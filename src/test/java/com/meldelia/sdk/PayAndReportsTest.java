@@ -98,6 +98,7 @@ public class PayAndReportsTest {
         String orderId = server.lastRequest("payment/google/successpay").get("order_id");
         assertEquals("paid", server.order(orderId).get("status"));
         assertTrue(server.order(orderId).get("cp_order").endsWith("|x|g7"));
+        assertEquals("Gems", server.order(orderId).get("goods_name"));
         assertTrue(Wait.logged("FirebaseAnalytics").contains("add_payment_info {currency=JPY, price=1200.0, value=1200.0}"));
     }
 

@@ -238,6 +238,7 @@ public class YouAiSDKHelperTest {
         assertEquals("YT0x\n", YouAiSDKHelper.getBase64Data(data, false));
         assertNull(YouAiSDKHelper.parseParams("not json"));
         assertEquals("12", YouAiSDKHelper.parseParams("{\"n\":12}").getString("n"));
+        assertTrue(YouAiSDKHelper.parseParams("{}").isEmpty());
         assertEquals("\\u0041\\u4e2d", YouAiSDKHelper.string2Unicode("A中"));
 
         assertTrue(YouAiSDKHelper.requestGet(server.baseUrl() + "webview/legalv2/terms").contains("\"code\":1"));
