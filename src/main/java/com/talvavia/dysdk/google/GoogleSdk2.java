@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -30,7 +28,6 @@ public final class GoogleSdk2 {
 
 
     private FirebaseAnalytics logger;
-    private Handler handler;
 
     private GoogleSdk2() {
     }
@@ -40,7 +37,6 @@ public final class GoogleSdk2 {
             throw new NullPointerException("context is null");
         }
         this.logger = FirebaseAnalytics.getInstance(context);
-        this.handler = new Handler(Looper.getMainLooper());
     }
 
     /**
