@@ -11,7 +11,6 @@ import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -62,9 +61,9 @@ public final class TwitterSdk2 {
                         // onSuccess receives the token first, then the secret. A listener without
                         // a public onSuccess(String, String) gets nothing, and the error is only
                         // printed.
-                        Method onSuccess = listener.getClass().getMethod("onSuccess", new Class[]{String.class, String.class});
+                        Method onSuccess = listener.getClass().getMethod("onSuccess", String.class, String.class);
                         onSuccess.setAccessible(true);
-                        onSuccess.invoke(listener, ((TwitterAuthToken) mTwitterSession.getAuthToken()).token, ((TwitterAuthToken) mTwitterSession.getAuthToken()).secret);
+                        onSuccess.invoke(listener, mTwitterSession.getAuthToken().token, mTwitterSession.getAuthToken().secret);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -80,7 +79,7 @@ public final class TwitterSdk2 {
 
                 if (listener != null) {
                     try {
-                        Method onError = listener.getClass().getMethod("onError", new Class[]{String.class});
+                        Method onError = listener.getClass().getMethod("onError", String.class);
                         onError.setAccessible(true);
                         onError.invoke(listener, exception.getMessage());
                     } catch (Exception e) {
@@ -114,7 +113,7 @@ public final class TwitterSdk2 {
             mTwitterSession = null;
             return "";
         }
-        return ((TwitterAuthToken) mTwitterSession.getAuthToken()).token;
+        return mTwitterSession.getAuthToken().token;
     }
 
     public String getCurrentSecret() {
@@ -122,7 +121,7 @@ public final class TwitterSdk2 {
             mTwitterSession = null;
             return "";
         }
-        return ((TwitterAuthToken) mTwitterSession.getAuthToken()).secret;
+        return mTwitterSession.getAuthToken().secret;
     }
 
     private void printMsg(String msg) {
