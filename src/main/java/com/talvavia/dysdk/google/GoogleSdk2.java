@@ -208,10 +208,6 @@ public final class GoogleSdk2 {
     }
 
     public void uploadPassNum(int passNum) {
-        if (this.logger == null) {
-            return;
-        }
-        return;
     }
 
     private String advertId = "";
@@ -223,7 +219,7 @@ public final class GoogleSdk2 {
      * callback fires there.
      */
     public void getAdvertId(final Context context, final Object callback) {
-        if (context == null || lock == null) {
+        if (context == null) {
             return;
         }
         if (this.advertId != null && !this.advertId.trim().isEmpty()) {
@@ -251,26 +247,21 @@ public final class GoogleSdk2 {
                         e.printStackTrace();
                         // The fallback blocks too, so it also runs on this worker thread, under
                         // the lock.
-                        new Runnable() {
-                            @Override
-                            public void run() {
-                                AdvertisingIdClient advertisingIdClient = new AdvertisingIdClient(context);
-                                try {
-                                    advertisingIdClient.start();
-                                    AdvertisingIdClient.Info info = advertisingIdClient.getInfo();
-                                    advertId = info.getId();
-                                    advertisingIdClient.finish();
-                                    LogHelper.e("advertId", "advertId2==========>> " + advertId);
-                                    onGetAdvertIdCallBack(callback, advertId);
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
-                                    // When both lookups fail, the callback still fires with
-                                    // whatever advertId holds. That is the initial empty string
-                                    // unless some lookup has stored a value.
-                                    onGetAdvertIdCallBack(callback, advertId);
-                                }
-                            }
-                        }.run();
+                        AdvertisingIdClient advertisingIdClient = new AdvertisingIdClient(context);
+                        try {
+                            advertisingIdClient.start();
+                            AdvertisingIdClient.Info info = advertisingIdClient.getInfo();
+                            advertId = info.getId();
+                            advertisingIdClient.finish();
+                            LogHelper.e("advertId", "advertId2==========>> " + advertId);
+                            onGetAdvertIdCallBack(callback, advertId);
+                        } catch (Exception e2) {
+                            e2.printStackTrace();
+                            // When both lookups fail, the callback still fires with whatever
+                            // advertId holds. That is the initial empty string unless some lookup
+                            // has stored a value.
+                            onGetAdvertIdCallBack(callback, advertId);
+                        }
                     }
                 }
             }
