@@ -1,6 +1,7 @@
 package com.talvavia.dysdk.zxing.encoder;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -34,9 +35,9 @@ public class QrCodeEncoder {
                 for (int x = 0; x < width; ++x) {
                     if (matrix.get(x, y)) {
                         // ARGB ints: set modules are opaque blue, unset modules opaque green.
-                        data[y * width + x] = 0xff0000ff;
+                        data[y * width + x] = Color.BLUE;
                     } else {
-                        data[y * width + x] = 0xff00ff00;
+                        data[y * width + x] = Color.GREEN;
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.talvavia.dysdk.zxing.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -65,11 +66,11 @@ public class ScanLayout extends FrameLayout {
         btnCameraPermission = new Button(context);
         btnCameraPermission.setVisibility(View.VISIBLE);
         // The background is fully transparent, so only the text shows over the viewfinder frame.
-        btnCameraPermission.setBackgroundColor(0x00000000);
+        btnCameraPermission.setBackgroundColor(Color.TRANSPARENT);
         btnCameraPermission.setGravity(Gravity.CENTER);
         btnCameraPermission.setText(getLocalizedString("shunbdy_sdk_capture_btn_camera_permission"));
         btnCameraPermission.setTextSize(18f);
-        btnCameraPermission.setTextColor(0xFFFFFFFF);
+        btnCameraPermission.setTextColor(Color.WHITE);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         //btnCameraPermission 初始为屏幕短边大小、居中的正方形
         int width = Math.min(dm.widthPixels, dm.heightPixels);

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public final class ViewfinderView extends View {
 
-    private static final long SMALL_DOT_ALPHA = 80L;
+    private static final int SMALL_DOT_ALPHA = 80;
     private static final int LARGE_DOT_ALPHA = 0xA0;
     private static final int MAX_RESULT_POINTS = 20;
     private static final int LARGE_DOT_RADIUS = 6;
@@ -104,8 +104,6 @@ public final class ViewfinderView extends View {
         if (cameraManager == null) {
             return; // not ready yet, early draw before done configuring
         }
-        // This is the same Rect object as scanFrame, not a copy.
-        Rect sanFrame = this.scanFrame;
         int width = canvas.getWidth();
         int height = canvas.getHeight();
         // Draw the exterior (i.e. outside the framing rect) darkened
@@ -113,10 +111,10 @@ public final class ViewfinderView extends View {
         paint.setStyle(Paint.Style.FILL);
         // Four bands (above, left of, right of and below the frame) darken everything except the
         // frame.
-        canvas.drawRect(0, 0, width, sanFrame.top, paint);
-        canvas.drawRect(0, sanFrame.top, sanFrame.left, sanFrame.bottom, paint);
-        canvas.drawRect(sanFrame.right, sanFrame.top, width, sanFrame.bottom, paint);
-        canvas.drawRect(0, sanFrame.bottom, width, height, paint);
+        canvas.drawRect(0, 0, width, scanFrame.top, paint);
+        canvas.drawRect(0, scanFrame.top, scanFrame.left, scanFrame.bottom, paint);
+        canvas.drawRect(scanFrame.right, scanFrame.top, width, scanFrame.bottom, paint);
+        canvas.drawRect(0, scanFrame.bottom, width, height, paint);
         drawCornerFrame(canvas, this.scanFrame);
         drawHintText(canvas, this.scanFrame, width);
         drawScanLine(canvas, this.scanFrame);
@@ -130,12 +128,12 @@ public final class ViewfinderView extends View {
 
         // Maps preview coordinates back to the screen. For example, a 675 px frame over a 450 px
         // preview frame gives a scale of 1.5.
-        float scaleX = sanFrame.width() / (float) previewFrame.width();
-        float scaleY = sanFrame.height() / (float) previewFrame.height();
+        float scaleX = scanFrame.width() / (float) previewFrame.width();
+        float scaleY = scanFrame.height() / (float) previewFrame.height();
         List<ResultPoint> currentPossible = possibleResultPoints;
         List<ResultPoint> currentLast = lastResultPoints;
-        int frameLeft = sanFrame.left;
-        int frameTop = sanFrame.top;
+        int frameLeft = scanFrame.left;
+        int frameTop = scanFrame.top;
         // Swaps lists: this batch is drawn as large dots now and kept as lastResultPoints. New
         // points go into a fresh list.
         if (currentPossible.isEmpty()) {
@@ -156,7 +154,7 @@ public final class ViewfinderView extends View {
         // Points from the previous draw are shown fainter, with half the radius (3 px).
         if (currentLast != null) {
             paint.setColor(dotColor);
-            paint.setAlpha((int) SMALL_DOT_ALPHA);
+            paint.setAlpha(SMALL_DOT_ALPHA);
             synchronized (currentLast) {
                 float radius = LARGE_DOT_RADIUS / 2.0f;
                 for (ResultPoint point : currentLast) {
@@ -173,8 +171,8 @@ public final class ViewfinderView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // The frame must be recomputed first because the preview rect is copied from it. Requires
         // setCameraManager before the first size change.
-        getSanFrame();
-        getFramingRectInPreview0();
+        computeScanFrame();
+        computeFramingRectInPreview();
         scanAnimator.cancel();
         // Ends 30 px above the bottom so the 30 px line drawn in drawScanLine stays inside the
         // frame.
@@ -207,7 +205,7 @@ public final class ViewfinderView extends View {
      *
      * @return 屏幕扫码框
      */
-    private Rect getSanFrame() {
+    private Rect computeScanFrame() {
         int width;
         // The side is 5/8 of the width in portrait and of the height otherwise. For example, on
         // 1080x1920 portrait the side is 675, left is 202 and top is 622.
@@ -228,26 +226,26 @@ public final class ViewfinderView extends View {
     /**
      * 绘制四个角框
      *
-     * @param canvas     绘图画布
-     * @param sanFrame   扫码框的大小
+     * @param canvas    绘图画布
+     * @param scanFrame 扫码框的大小
      */
-    private void drawCornerFrame(Canvas canvas, Rect sanFrame) {
-        paint.setColor(0xFFFFFFFF);
+    private void drawCornerFrame(Canvas canvas, Rect scanFrame) {
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2.0f);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(sanFrame, paint);
+        canvas.drawRect(scanFrame, paint);
 
-        paint.setColor(0xFF00FF00);
+        paint.setColor(Color.GREEN);
         paint.setStyle(Paint.Style.FILL);
 
         int width = 12;
         int length = 45;
         // The corners start 1 px outside the frame so they cover the 2 px white border. Each arm
         // is 12 px thick and 45 px long.
-        float left = sanFrame.left - 1.0f;
-        float top = sanFrame.top - 1.0f;
-        float right = sanFrame.right + 1.0f;
-        float bottom = sanFrame.bottom + 1.0f;
+        float left = scanFrame.left - 1.0f;
+        float top = scanFrame.top - 1.0f;
+        float right = scanFrame.right + 1.0f;
+        float bottom = scanFrame.bottom + 1.0f;
 
         //左上角
         canvas.drawRect(left, top, left + width, top + length, paint);
@@ -263,27 +261,27 @@ public final class ViewfinderView extends View {
         canvas.drawRect(right - length, bottom - width, right, bottom, paint);
     }
 
-    private void drawHintText(Canvas canvas, Rect sanFrame, int width) {
+    private void drawHintText(Canvas canvas, Rect scanFrame, int width) {
         String tips = getResources().getString(resourceHelper.getResId("shunbdy_sdk_capture_text1"));
         // The baseline sits 90 px below the frame, and the text is centred across the whole canvas
         // width.
-        int tipsY = sanFrame.bottom + 90;
+        int tipsY = scanFrame.bottom + 90;
         paint.setColor(textColor);
         paint.setTextSize(45);
         canvas.drawText(tips, (width - (int) paint.measureText(tips)) / 2, tipsY, paint);
     }
 
-    private void drawScanLine(Canvas canvas, Rect sanFrame) {
+    private void drawScanLine(Canvas canvas, Rect scanFrame) {
         //扫描线尚未初始化，从顶部开始扫描
         if (scanLinePosition == 0) {
-            scanLinePosition = sanFrame.top;
+            scanLinePosition = scanFrame.top;
         }
         //扫描线超出下部范围，重新从顶部开始扫描
-        if (scanLinePosition >= sanFrame.bottom) {
-            scanLinePosition = sanFrame.top;
+        if (scanLinePosition >= scanFrame.bottom) {
+            scanLinePosition = scanFrame.top;
         }
         // The 30 px height matches the 30 subtracted from the animator's end value.
-        Rect lineRect = new Rect(sanFrame.left, scanLinePosition, sanFrame.right, scanLinePosition + 30);
+        Rect lineRect = new Rect(scanFrame.left, scanLinePosition, scanFrame.right, scanLinePosition + 30);
         canvas.drawBitmap(scanLightBitmap, null, lineRect, paint);
     }
 
@@ -308,12 +306,12 @@ public final class ViewfinderView extends View {
     public synchronized Rect getFramingRectInPreview() {
         // The result is cached. Only onSizeChanged recomputes it.
         if (framingRect == null) {
-            getFramingRectInPreview0();
+            computeFramingRectInPreview();
         }
         return framingRect;
     }
 
-    private void getFramingRectInPreview0() {
+    private void computeFramingRectInPreview() {
         Rect rect = new Rect(scanFrame);
         Point cameraResolution = cameraManager.getCameraResolution();
         // Without a resolution, framingRect keeps its previous value, which may be null.
