@@ -245,11 +245,11 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         String releaseMode = sActivity.getApplicationContext().getResources().getString(strId);
         // Only the exact, case-sensitive text "true" turns either option on; anything else means
         // false.
-        isReleaseMode = releaseMode.equals("true") ? true : false;
+        isReleaseMode = releaseMode.equals("true");
         
         int openGuestLoginId = sActivity.getApplicationContext().getResources().getIdentifier("force_open_guest_login", "string", packageName);
         String openGuestString = sActivity.getApplicationContext().getResources().getString(openGuestLoginId);
-        openGuestLogin = openGuestString.equals("true") ? true : false;
+        openGuestLogin = openGuestString.equals("true");
     }
 
     public static void initSDK(Activity activity)
@@ -484,7 +484,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
             public void run() {
                 try {
                     String result  = HttpHelper.doGet(finalUrl);
-                    final JSONObject json = new JSONObject(result.toString());
+                    final JSONObject json = new JSONObject(result);
                     if(json.getInt("code") == 1){
                         sActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -526,7 +526,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         try {
             // The server's queryId replaces the client order id in cpOrder. If msg is not JSON or
             // lacks queryId, the orderid from params is kept.
-            JSONObject reader = new JSONObject(msg.toString());
+            JSONObject reader = new JSONObject(msg);
             orderId = reader.getString("queryId");
         } catch (Exception e){
             e.printStackTrace();
@@ -535,8 +535,6 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         String custom = data.getString("custom");
         String goodsId = data.getString("goodsId");
         String goodsName = data.getString("goodsName");
-        data.getString("roleid");
-        data.getString("serverid");
 
         // amount must be an integer string. "1200" becomes a fee of 1200.0 as a float, while
         // "12.5" throws NumberFormatException.
@@ -599,7 +597,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         // by the "rechargeList" event.
         if (rechargeList != null)
         {
-            String list = (String)rechargeList.get(goodsId);
+            String list = rechargeList.get(goodsId);
             if (list != null){
                 Bundle mData = parseParams(list);
                 String serCost = mData.getString(key);
@@ -631,9 +629,6 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         final String channelId = getGameChannelId();
         final int userType = getUserType();
         final String ver = sVar;
-        final int callback = callbackId;
-        final String finalOpenId = openId;
-        final String finalSign = sign;
         final LoginCheckListner listner = new LoginCheckListner() {
             @Override
             public void onFinish(String openId, String serverSign,int userType, String timestamp) {
@@ -647,7 +642,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
                 Log.d(TAG, " loginCheck userType"+userType);
                 Log.d(TAG, " loginCheck openId"+openId);
                 Log.d(TAG, " loginCheck serverSign"+serverSign);
-                Cocos2dxLuaJavaBridgeEx.callLuaFunctionWithSet(callback,params,false);
+                Cocos2dxLuaJavaBridgeEx.callLuaFunctionWithSet(callbackId,params,false);
                 // loginChecking stays true until onFinish or onFailed runs. Until then sdkLogin
                 // does not start a new login.
                 loginChecking = false;
@@ -667,7 +662,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         sActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                YouAiSDKHelperBase.logincheck(sActivity,loginUrl,finalOpenId,finalSign,"android",channelId,userType,ver,listner);
+                YouAiSDKHelperBase.logincheck(sActivity,loginUrl,openId,sign,"android",channelId,userType,ver,listner);
             }
         });
 
@@ -733,7 +728,6 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
 	}
 
 	public static void onDestroy(){
-		System.currentTimeMillis();
 	}
 
 	public static void onResume(){
@@ -865,8 +859,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
             mPlayerData = new HashMap<String, String>();
         }
 
-        String RoleID = data.getString("roleid");
-        Map userMap = new HashMap();
+        Map<String, String> userMap = new HashMap<String, String>();
 
         userMap.put("uid", data.getString("userid"));
         userMap.put("user_email", user_email);
@@ -902,17 +895,17 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         switch (calltype){
             case 1:
                 if (userNick != null && !userNick.equals("")) {
-                    mPlayerData.put("uid", (String)userMap.get("uid"));
-                    mPlayerData.put("user_email", (String)userMap.get("user_email"));
-                    mPlayerData.put("game_code", (String)userMap.get("game_code"));
-                    mPlayerData.put("server_id", (String)userMap.get("server_id"));
-                    mPlayerData.put("game_usn", (String)userMap.get("game_usn"));
-                    mPlayerData.put("country_code", (String)userMap.get("country_code"));
-                    mPlayerData.put("user_mdn", (String)userMap.get("user_mdn"));
-                    mPlayerData.put("user_nick", (String)userMap.get("user_nick"));
-                    mPlayerData.put("app_type", (String)userMap.get("app_type"));
-                    mPlayerData.put("ipt_ip_addr", (String)userMap.get("ipt_ip_addr"));
-                    mPlayerData.put("market", (String)userMap.get("market"));
+                    mPlayerData.put("uid", userMap.get("uid"));
+                    mPlayerData.put("user_email", userMap.get("user_email"));
+                    mPlayerData.put("game_code", userMap.get("game_code"));
+                    mPlayerData.put("server_id", userMap.get("server_id"));
+                    mPlayerData.put("game_usn", userMap.get("game_usn"));
+                    mPlayerData.put("country_code", userMap.get("country_code"));
+                    mPlayerData.put("user_mdn", userMap.get("user_mdn"));
+                    mPlayerData.put("user_nick", userMap.get("user_nick"));
+                    mPlayerData.put("app_type", userMap.get("app_type"));
+                    mPlayerData.put("ipt_ip_addr", userMap.get("ipt_ip_addr"));
+                    mPlayerData.put("market", userMap.get("market"));
                 }
 
                 HashMap loginPostData = new HashMap();
@@ -966,17 +959,17 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
                 break;
             case 2:
                 if (userNick != null && !userNick.equals("")) {
-                    mPlayerData.put("uid", (String)userMap.get("uid"));
-                    mPlayerData.put("user_email", (String)userMap.get("user_email"));
-                    mPlayerData.put("game_code", (String)userMap.get("game_code"));
-                    mPlayerData.put("server_id", (String)userMap.get("server_id"));
-                    mPlayerData.put("game_usn", (String)userMap.get("game_usn"));
-                    mPlayerData.put("country_code", (String)userMap.get("country_code"));
-                    mPlayerData.put("user_mdn", (String)userMap.get("user_mdn"));
-                    mPlayerData.put("user_nick", (String)userMap.get("user_nick"));
-                    mPlayerData.put("app_type", (String)userMap.get("app_type"));
-                    mPlayerData.put("ipt_ip_addr", (String)userMap.get("ipt_ip_addr"));
-                    mPlayerData.put("market", (String)userMap.get("market"));
+                    mPlayerData.put("uid", userMap.get("uid"));
+                    mPlayerData.put("user_email", userMap.get("user_email"));
+                    mPlayerData.put("game_code", userMap.get("game_code"));
+                    mPlayerData.put("server_id", userMap.get("server_id"));
+                    mPlayerData.put("game_usn", userMap.get("game_usn"));
+                    mPlayerData.put("country_code", userMap.get("country_code"));
+                    mPlayerData.put("user_mdn", userMap.get("user_mdn"));
+                    mPlayerData.put("user_nick", userMap.get("user_nick"));
+                    mPlayerData.put("app_type", userMap.get("app_type"));
+                    mPlayerData.put("ipt_ip_addr", userMap.get("ipt_ip_addr"));
+                    mPlayerData.put("market", userMap.get("market"));
                 }
 
                 String strUserId = data.getString("roleid");
@@ -1200,12 +1193,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
             @Override
             public void run() {
                 String base64Data = getBase64Data(data, true);
-                String milliSeconds = String.valueOf(System.currentTimeMillis() / 1000);
-                final JSONObject post_data = new JSONObject();
                 try {
-                    post_data.put("data", base64Data);
-
-                    String dataStr = URLEncoder.encode(post_data.toString(), "UTF-8");
                     // Base64.DEFAULT adds a newline every 76 characters and one at the end. They
                     // are stripped so the value fits on one query-string line, and the value is
                     // URL-encoded so that '+', '/' and '=' arrive as sent.
@@ -1218,7 +1206,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
                     String result  = HttpHelper.doGet(finalUrl);
 
 
-                    final JSONObject json = new JSONObject(result.toString());
+                    final JSONObject json = new JSONObject(result);
                     // Both outcomes only log o_msg. A reply that is not JSON or lacks o_sp_rtn
                     // ends in the catch and is printed.
                     if(json.getInt("o_sp_rtn") == 0){
@@ -1317,7 +1305,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         String key = data.getString("permissionName");
         String isFirstTimeRequestStr = data.getString("isFirst");
         // isFirst must be present; only the exact text "true" counts as a first request.
-        boolean isFirstTimeRequest = isFirstTimeRequestStr.equals("true") ? true : false;
+        boolean isFirstTimeRequest = isFirstTimeRequestStr.equals("true");
         return checkPermission(key, isFirstTimeRequest);
     }
 
