@@ -17,6 +17,14 @@ public class LineAccessToken {
         return accessToken;
     }
 
+    public long getExpiresInMillis() {
+        return expiresInMillis;
+    }
+
+    public long getIssuedClientTimeMillis() {
+        return issuedClientTimeMillis;
+    }
+
     public long getEstimatedExpirationTimeMillis() {
         return issuedClientTimeMillis + expiresInMillis;
     }

@@ -484,7 +484,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
             public void run() {
                 try {
                     String result  = HttpHelper.doGet(finalUrl);
-                    final JSONObject json = new JSONObject(result);
+                    final JSONObject json = new JSONObject(result.toString());
                     if(json.getInt("code") == 1){
                         sActivity.runOnUiThread(new Runnable() {
                             @Override
@@ -526,7 +526,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         try {
             // The server's queryId replaces the client order id in cpOrder. If msg is not JSON or
             // lacks queryId, the orderid from params is kept.
-            JSONObject reader = new JSONObject(msg);
+            JSONObject reader = new JSONObject(msg.toString());
             orderId = reader.getString("queryId");
         } catch (Exception e){
             e.printStackTrace();
@@ -535,6 +535,8 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         String custom = data.getString("custom");
         String goodsId = data.getString("goodsId");
         String goodsName = data.getString("goodsName");
+        data.getString("roleid");
+        data.getString("serverid");
 
         // amount must be an integer string. "1200" becomes a fee of 1200.0 as a float, while
         // "12.5" throws NumberFormatException.
@@ -597,7 +599,7 @@ public class YouAiSDKHelper extends YouAiSDKHelperBase
         // by the "rechargeList" event.
         if (rechargeList != null)
         {
-            String list = rechargeList.get(goodsId);
+            String list = (String)rechargeList.get(goodsId);
             if (list != null){
                 Bundle mData = parseParams(list);
                 String serCost = mData.getString(key);

@@ -40,9 +40,9 @@ public final class LineSdk2 {
 
     private SharedPreferences sp;
     private final String SP_NAME = "LineSdk2Sp";
-    private final String KEY_CURRENT_USER_ID = "LineSdk2_current_userId";
-    private final String KEY_CURRENT_DISPLAY_NAME = "LineSdk2_current_displayName";
-    private final String KEY_CURRENT_PICTURE_URL = "LineSdk2_current_pictureUrl";
+    private final String KAY_CURRENT_USER_ID = "LineSdk2_current_userId";
+    private final String KAY_CURRENT_DISPLAY_NAME = "LineSdk2_current_displayName";
+    private final String KAY_CURRENT_PICTURE_URL = "LineSdk2_current_pictureUrl";
 
     /**
      * A null context throws. An empty channel id is only logged, leaving the earlier state
@@ -120,9 +120,9 @@ public final class LineSdk2 {
                             // Each commit writes synchronously. The profile is stored before
                             // onSuccess runs, so the getters already return the new values inside
                             // the callback.
-                            sp.edit().putString(KEY_CURRENT_USER_ID, userId).commit();
-                            sp.edit().putString(KEY_CURRENT_DISPLAY_NAME, displayName).commit();
-                            sp.edit().putString(KEY_CURRENT_PICTURE_URL, pictureUrl).commit();
+                            sp.edit().putString(KAY_CURRENT_USER_ID, userId).commit();
+                            sp.edit().putString(KAY_CURRENT_DISPLAY_NAME, displayName).commit();
+                            sp.edit().putString(KAY_CURRENT_PICTURE_URL, pictureUrl).commit();
                         }
                         if (callback == null) {
                             return;
@@ -179,9 +179,9 @@ public final class LineSdk2 {
     public void logout() {
         if (this.mLineApiClient != null) {
             if (this.sp != null) {
-                this.sp.edit().putString(KEY_CURRENT_USER_ID, "").commit();
-                this.sp.edit().putString(KEY_CURRENT_DISPLAY_NAME, "").commit();
-                this.sp.edit().putString(KEY_CURRENT_PICTURE_URL, "").commit();
+                this.sp.edit().putString(KAY_CURRENT_USER_ID, "").commit();
+                this.sp.edit().putString(KAY_CURRENT_DISPLAY_NAME, "").commit();
+                this.sp.edit().putString(KAY_CURRENT_PICTURE_URL, "").commit();
             }
             new Thread(new Runnable() {
                 @Override
@@ -214,25 +214,27 @@ public final class LineSdk2 {
         }
         // Without preferences the stored-user check is skipped.
         if (this.sp != null) {
-            String user_id = this.sp.getString(KEY_CURRENT_USER_ID, "");
+            String user_id = this.sp.getString(KAY_CURRENT_USER_ID, "");
             if ("".equals(user_id == null ? "" : user_id.trim())) {
                 return "";
             }
         }
-        long tokenexpires = mLineApiClient.getCurrentAccessToken().getResponseData().getEstimatedExpirationTimeMillis();
+        long tokenexpires = ((LineAccessToken) mLineApiClient.getCurrentAccessToken().getResponseData()).getEstimatedExpirationTimeMillis();
+        long expiredInMillis = ((LineAccessToken) mLineApiClient.getCurrentAccessToken().getResponseData()).getExpiresInMillis();
+        long issuedTime = ((LineAccessToken) mLineApiClient.getCurrentAccessToken().getResponseData()).getIssuedClientTimeMillis();
         long timeNow = System.currentTimeMillis();
         // The estimated expiry is issue time plus lifetime. For example, a token issued at
         // 1,000,000 ms with a lifetime of 2,592,000,000 ms counts as valid until 2,593,000,000 ms.
         if (timeNow < tokenexpires) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             printMsg("token 未过期 失效时间 " + simpleDateFormat.format(tokenexpires));
-            return mLineApiClient.getCurrentAccessToken().getResponseData().getAccessToken();
+            return ((LineAccessToken) mLineApiClient.getCurrentAccessToken().getResponseData()).getAccessToken();
         }
         printMsg("token 已过期 开始刷新token");
-        LineApiResponse<LineAccessToken> token = mLineApiClient.refreshAccessToken();
+        LineApiResponse token = mLineApiClient.refreshAccessToken();
         if (token.isSuccess()) {
-            printMsg("新token 失效时间 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(token.getResponseData().getEstimatedExpirationTimeMillis()));
-            return token.getResponseData().getAccessToken();
+            printMsg("新token 失效时间 " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(((LineAccessToken) token.getResponseData()).getEstimatedExpirationTimeMillis()));
+            return ((LineAccessToken) token.getResponseData()).getAccessToken();
         }
         // A failed refresh yields an empty string, the same as having no token.
         return "";
@@ -245,21 +247,21 @@ public final class LineSdk2 {
         if (this.sp == null) {
             return "";
         }
-        return this.sp.getString(KEY_CURRENT_USER_ID, "");
+        return this.sp.getString(KAY_CURRENT_USER_ID, "");
     }
 
     public String getDisplayName() {
         if (this.sp == null) {
             return "";
         }
-        return this.sp.getString(KEY_CURRENT_DISPLAY_NAME, "");
+        return this.sp.getString(KAY_CURRENT_DISPLAY_NAME, "");
     }
 
     public String getPictureUrl() {
         if (this.sp == null) {
             return "";
         }
-        return this.sp.getString(KEY_CURRENT_PICTURE_URL, "");
+        return this.sp.getString(KAY_CURRENT_PICTURE_URL, "");
     }
 
     /**

@@ -11,6 +11,7 @@ import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -113,7 +114,7 @@ public final class TwitterSdk2 {
             mTwitterSession = null;
             return "";
         }
-        return mTwitterSession.getAuthToken().token;
+        return ((TwitterAuthToken) mTwitterSession.getAuthToken()).token;
     }
 
     public String getCurrentSecret() {
@@ -121,7 +122,7 @@ public final class TwitterSdk2 {
             mTwitterSession = null;
             return "";
         }
-        return mTwitterSession.getAuthToken().secret;
+        return ((TwitterAuthToken) mTwitterSession.getAuthToken()).secret;
     }
 
     private void printMsg(String msg) {
