@@ -9,12 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowLog;
-
 import com.meldelia.example.GameActivity;
 import com.meldelia.sdk.YouAiSDKHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
